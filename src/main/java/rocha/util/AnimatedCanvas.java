@@ -111,10 +111,8 @@ public class AnimatedCanvas extends JComponent {
 	}
 
 	private void resetView() {
-		// These are shared static arrays, so setWindow and setViewPort change them for every
-		// canvas.
-		window = DEFAULT_WINDOW;
-		viewport = DEFAULT_VIWEPORT;
+		window = DEFAULT_WINDOW.clone();
+		viewport = DEFAULT_VIWEPORT.clone();
 		updateMatrix();
 	}
 
