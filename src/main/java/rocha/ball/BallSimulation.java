@@ -48,7 +48,7 @@ public class BallSimulation extends Worker implements BallConstants {
   float[] tvel = { 0.0f, 0.0f },
       tpos = { 0.0f, 0.0f };
 
-  public void reset() {
+  public synchronized void reset() {
     for (int i = 0; i < BALL_COUNT; i++) {
       Ball b = balls[i];
       // Radius is in [0, 0.02). Mass is in [0.2, 0.22), so the division in updateBall never
@@ -63,7 +63,7 @@ public class BallSimulation extends Worker implements BallConstants {
     }
   }
 
-  public void update(float dt) {
+  public synchronized void update(float dt) {
     for (int i = 0; i < BALL_COUNT; i++) {
       updateBall(balls[i], dt);
     }

@@ -8,7 +8,7 @@ public abstract class Worker implements Runnable {
 
 	/** Simualtion state and data. **/
 	Thread thread;
-	boolean stop, running;
+	volatile boolean stop, running;
 	long offset;
 	int sleepTime = 0;
 	String name;
@@ -39,8 +39,8 @@ public abstract class Worker implements Runnable {
 
 		onStart();
 		
-		running = true;
 		stop = false;
+		running = true;
 
 		while (!stop) {
 			onLoop();
