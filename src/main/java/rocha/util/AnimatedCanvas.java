@@ -69,14 +69,13 @@ public class AnimatedCanvas extends JComponent {
 		int w = getWidth(), h = getHeight();
 
 		boolean clean = false;
-		Graphics2D g2D = null;
 		// The image is recreated and cleared to white only when the size changes, so earlier
 		// drawing otherwise survives.
 		if (bimg == null || bimg.getWidth() != w || bimg.getHeight() != h) {
 			bimg = (BufferedImage) createImage(w, h);
 			clean = true;
 		}
-		g2D = bimg.createGraphics();
+		Graphics2D g2D = bimg.createGraphics();
 
 		if (clean) {
 			g2D.setBackground(Color.WHITE);
@@ -90,7 +89,7 @@ public class AnimatedCanvas extends JComponent {
 			HEIGTH = 3;
 
 	static final float[] DEFAULT_WINDOW = { 0.0f, 0.0f, 1.0f, 1.0f };
-	static final float[] DEFAULT_VIWEPORT = { 0.0f, 0.0f, 1.0f, 1.0f };
+	static final float[] DEFAULT_VIEWPORT = { 0.0f, 0.0f, 1.0f, 1.0f };
 
 	float[] window, viewport;
 
@@ -112,7 +111,7 @@ public class AnimatedCanvas extends JComponent {
 
 	private void resetView() {
 		window = DEFAULT_WINDOW.clone();
-		viewport = DEFAULT_VIWEPORT.clone();
+		viewport = DEFAULT_VIEWPORT.clone();
 		updateMatrix();
 	}
 
@@ -136,16 +135,14 @@ public class AnimatedCanvas extends JComponent {
 		float vx = m00 * v[X] + m02;
 		float w = getWidth() - 1.0f;
 		// Viewport 0..1 spans pixels 0..width-1, so 0.5 on 300 px gives 149.5.
-		float px = vx * w;
-		return px;
+		return vx * w;
 	}
 
 	public float screenY(float[] v) {
 		float vy = m11 * v[Y] + m12;
 		float h = getHeight() - 1.0f;
 		// Y is flipped so that up in the world is up on screen: 0 maps to the bottom row.
-		float py = h - vy * h;
-		return py;
+		return h - vy * h;
 	}
 
 	/**
@@ -154,15 +151,13 @@ public class AnimatedCanvas extends JComponent {
 	public float screenWidth(float vw) {
 		float vx = m00 * vw;
 		float w = getWidth() - 1.0f;
-		float px = vx * w;
-		return px;
+		return vx * w;
 	}
 
 	public float screenHeight(float vl) {
 		float vy = m11 * vl;
 		float h = getHeight() - 1.0f;
-		float py = vy * h;
-		return py;
+		return vy * h;
 	}
 
 }
