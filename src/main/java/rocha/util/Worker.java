@@ -30,7 +30,7 @@ public abstract class Worker implements Runnable {
 			// Busy-waits until run has called onStart and set running, so isRunning is true when
 			// start returns.
 			while (!running)
-				thread.yield();
+				Thread.yield();
 		}
 	}
 
@@ -48,9 +48,9 @@ public abstract class Worker implements Runnable {
 			try {
 				// A zero sleep time only yields, so the loop runs as fast as the scheduler allows.
 				if (sleepTime == 0)
-					thread.yield();
+					Thread.yield();
 				else
-					thread.sleep(sleepTime);
+					Thread.sleep(sleepTime);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
