@@ -84,8 +84,8 @@ public class BallGUI implements BallConstants {
   /**
    * Swing components must be built on the event thread, so canvas stays null until createGUI runs.
    */
-  public BallGUI(BallSimulation ball) {
-    sim = ball;
+  public BallGUI(BallSimulation simulation) {
+    sim = simulation;
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         createGUI();
@@ -103,14 +103,14 @@ public class BallGUI implements BallConstants {
   private void createGUI() {
     JFrame frame = new JFrame("Ball Simulation");
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-    addComponets(frame);
+    addComponents(frame);
     frame.pack();
 
     frame.setResizable(false);
     frame.setVisible(true);
   }
 
-  private void addComponets(JFrame frame) {
+  private void addComponents(JFrame frame) {
     Container container = frame.getContentPane();
     container.setLayout(new BorderLayout());
 

@@ -28,8 +28,8 @@ public class BallSimulation extends Worker implements BallConstants {
     this("BallSimulation", 1);
   }
 
-  private BallSimulation(String name, int time) {
-    super(name, time);
+  private BallSimulation(String name, int sleepTime) {
+    super(name, sleepTime);
     for (int i = 0; i < BALL_COUNT; i++) {
       balls[i] = new Ball();
     }
